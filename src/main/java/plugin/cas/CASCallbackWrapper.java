@@ -23,9 +23,7 @@ public class CASCallbackWrapper implements AdCallback {
     public void onShown(@NonNull AdStatusHandler adStatusHandler) {
         HashMap<String, Object> coronaEvent = new HashMap<>();
         coronaEvent.put("phase", "shown");
-        // This event alone uses the key "type" for the ad type; every other phase uses "adType",
-        // so Lua listeners must read both.
-        coronaEvent.put("type", this.adType);
+        coronaEvent.put("adType", this.adType);
         this.parent.dispatchLuaEvent(coronaEvent);
     }
 

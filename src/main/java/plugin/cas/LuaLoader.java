@@ -429,11 +429,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
                     isAppReturnEnabled = false;
 
             // Get the listener
-            if (CoronaLua.isListener(luaState, 1, PROVIDER_NAME)) {
-                // The listener reference is stored before the options are checked, so the guard
-                // above sees it even when a later option check returns early.
-                coronaListener = CoronaLua.newRef(luaState, 1);
-
+            if (CoronaLua.isListener(luaState, 1, EVENT_NAME)) {
                 // get options from parameters
                 if (luaState.type(2) == LuaType.TABLE) {
                     // Iterate over the options table
@@ -513,6 +509,10 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
                     return 0;
                 }
 
+                // The listener reference is stored only once the options have passed, so a call
+                // that failed on its options can be made again.
+                coronaListener = CoronaLua.newRef(luaState, 1);
+
                 // Log the plugin version to logcat
                 Log.i(CORONA_TAG, PLUGIN_NAME + ": " + PLUGIN_VERSION + " (SDK: " + PLUGIN_SDK_VERSION + ")");
 
@@ -554,6 +554,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
                         bannerListener = new CASCallbackWrapper(0, LuaLoader.this);
                         interstitialListener = new CASCallbackWrapper(1, LuaLoader.this);
                         rewardedListener = new CASCallbackWrapper(2, LuaLoader.this);
+                        bannerWrapper.listener = bannerListener;
 
                         // This callback stays registered on the manager until onExiting clears the
                         // load event list.
@@ -852,9 +853,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 
             CoronaActivity coronaActivity = CoronaEnvironment.getCoronaActivity();
 
-            // No per-show callback is passed. Results reach Lua only through the listeners
-            // registered in init.
-            manager.showInterstitial(coronaActivity, null);
+            manager.showInterstitial(coronaActivity, interstitialListener);
 
             return 0;
         }
@@ -878,7 +877,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 
             CoronaActivity coronaActivity = CoronaEnvironment.getCoronaActivity();
 
-            manager.showRewardedAd(coronaActivity, null);
+            manager.showRewardedAd(coronaActivity, rewardedListener);
 
             return 0;
         }
