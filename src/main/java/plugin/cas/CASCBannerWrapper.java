@@ -66,11 +66,14 @@ final class CASCBannerWrapper {
     @WorkerThread
     public final void loadNextAd() {
         // The view can only be built on the main thread, so first use posts creation there and
-        // keeps the new view hidden until showRunnable runs.
+        // keeps the new view hidden until showRunnable runs. A call posted before that creation
+        // has run finds the view there and only loads.
         if (view == null) {
             CASHandler.INSTANCE.main(() -> {
-                createBannerView();
-                view.setVisibility(View.GONE);
+                if (view == null) {
+                    createBannerView();
+                    view.setVisibility(View.GONE);
+                }
                 view.loadNextAd();
             });
         } else {

@@ -509,15 +509,15 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
                     return 0;
                 }
 
-                // The listener reference is stored only once the options have passed, so a call
-                // that failed on its options can be made again.
-                coronaListener = CoronaLua.newRef(luaState, 1);
-
                 // Log the plugin version to logcat
                 Log.i(CORONA_TAG, PLUGIN_NAME + ": " + PLUGIN_VERSION + " (SDK: " + PLUGIN_SDK_VERSION + ")");
 
                 CoronaActivity coronaActivity = CoronaEnvironment.getCoronaActivity();
                 if (coronaActivity != null) {
+                    // The listener reference is stored only once the options have passed and an
+                    // activity exists, so a call that failed on either can be made again.
+                    coronaListener = CoronaLua.newRef(luaState, 1);
+
                     // Ad type flags: 1 banner, 2 interstitial, 4 rewarded
                     int activateAdTypes = 0;
                     if (isBannerEnabled) {
@@ -538,6 +538,8 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
                                 .withInitListener((success, error) -> {
                                     Map<String, Object> event = new HashMap<String, Object>();
                                     event.put("phase", "init");
+                                    event.put("isError", !success);
+                                    event.put("response", error);
                                     dispatchLuaEvent(event);
                                 })
                                 .withEnabledAdTypes(activateAdTypes)

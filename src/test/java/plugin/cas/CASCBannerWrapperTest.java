@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.Gravity;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.cleversolutions.ads.AdSize;
@@ -73,5 +74,14 @@ public class CASCBannerWrapperTest {
         CASHandler.INSTANCE.main(wrapper.showRunnable);
         idle();
         assertEquals(Gravity.BOTTOM | Gravity.RIGHT, gravity());
+    }
+
+    @Test
+    public void aSecondLoadBeforeTheViewIsBuiltAddsNoSecondView() {
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        int views = content.getChildCount();
+        new CASCBannerWrapper(new MediationManager(activity, 1, true), activity).loadNextAd();
+        idle();
+        assertEquals(views + 1, content.getChildCount());
     }
 }
