@@ -2,6 +2,7 @@ package plugin.cas;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Build;
 import android.util.Log;
 import android.view.DisplayCutout;
@@ -43,7 +44,7 @@ final class CASCBannerWrapper {
      * Volatile because setBannerPositionId writes it from a worker thread while getLayoutParams
      * reads it on the main thread.
      */
-    private volatile int activePos = 3;
+    private volatile int activePos = AD_POSITION_BOTTOM_CENTER;
 
     @Nullable
     public CASBannerView view;
@@ -122,10 +123,10 @@ final class CASCBannerWrapper {
     @WorkerThread
     public final void setBannerPositionId(final int value) {
         // Out-of-range codes fall back to 3 (bottom center) instead of being rejected.
-        if (value >= 0 && value <= 5) {
+        if (value >= AD_POSITION_TOP_CENTER && value <= AD_POSITION_BOTTOM_RIGHT) {
             activePos = value;
         } else {
-            activePos = 3;
+            activePos = AD_POSITION_BOTTOM_CENTER;
         }
         CASHandler.INSTANCE.main(refreshPositionRunnable);
     }
@@ -134,8 +135,8 @@ final class CASCBannerWrapper {
     private void createBannerView() {
         view = new CASBannerView(activity, manager);
         view.setContentCallback(listener);
-        view.setBackgroundColor(0);
-        view.setGravity(17);
+        view.setBackgroundColor(Color.TRANSPARENT);
+        view.setGravity(Gravity.CENTER);
         view.setSize(activeSize);
         activity.addContentView(view, getLayoutParams());
     }
@@ -171,12 +172,13 @@ final class CASCBannerWrapper {
     };
 
     private FrameLayout.LayoutParams getLayoutParams() {
-        FrameLayout.LayoutParams adParams = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams adParams = new FrameLayout.LayoutParams(
+                FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         int targetPos = activePos;
         adParams.gravity = getLayoutGravityForPositionCode(targetPos);
         // Cutout insets exist only from API 28. Any missing window, insets or cutout yields plain
         // gravity with no margins.
-        if (isNeedSafeInsets && Build.VERSION.SDK_INT >= 28) {
+        if (isNeedSafeInsets && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             Window window = activity.getWindow();
             if (window == null) return adParams;
             var insets = window.getDecorView().getRootWindowInsets();
@@ -189,35 +191,36 @@ final class CASCBannerWrapper {
             // Top inset applies only to top positions (0..2); bottom, left and right insets always
             // apply, e.g. a 90px top notch pushes a top banner down 90px but leaves a bottom one
             // in place.
-            if (targetPos == 0 || targetPos == 1 || targetPos == 2) {
+            if (targetPos == AD_POSITION_TOP_CENTER || targetPos == AD_POSITION_TOP_LEFT
+                    || targetPos == AD_POSITION_TOP_RIGHT) {
                 adParams.topMargin = cutout.getSafeInsetTop();
             }
         }
         return adParams;
     }
 
-    @SuppressLint(value = "RtlHardcoded")
+    @SuppressLint("RtlHardcoded")
     private int getLayoutGravityForPositionCode(final int positionCode) {
-        int xGravityValue;
+        int gravity;
         switch (positionCode) {
-            case 0:
-                xGravityValue = Gravity.CENTER_HORIZONTAL | Gravity.TOP;
+            case AD_POSITION_TOP_CENTER:
+                gravity = Gravity.CENTER_HORIZONTAL | Gravity.TOP;
                 break;
-            case 1:
-                xGravityValue = Gravity.TOP | Gravity.LEFT;
+            case AD_POSITION_TOP_LEFT:
+                gravity = Gravity.TOP | Gravity.LEFT;
                 break;
-            case 2:
-                xGravityValue = Gravity.TOP | Gravity.RIGHT;
+            case AD_POSITION_TOP_RIGHT:
+                gravity = Gravity.TOP | Gravity.RIGHT;
                 break;
-            case 4:
-                xGravityValue = Gravity.BOTTOM | Gravity.LEFT;
+            case AD_POSITION_BOTTOM_LEFT:
+                gravity = Gravity.BOTTOM | Gravity.LEFT;
                 break;
-            case 5:
-                xGravityValue = Gravity.RIGHT | Gravity.BOTTOM;
+            case AD_POSITION_BOTTOM_RIGHT:
+                gravity = Gravity.RIGHT | Gravity.BOTTOM;
                 break;
             default:
-                xGravityValue = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
+                gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
         }
-        return xGravityValue;
+        return gravity;
     }
 }
