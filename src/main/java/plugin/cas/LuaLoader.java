@@ -297,7 +297,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
                 // Get the Lua state.
                 final LuaState L = runtime.getLuaState();
 
-                CoronaLua.newEvent(L, "adsRequest");
+                CoronaLua.newEvent(L, EVENT_NAME);
 
                 // Push the event's 'message' property.
                 L.pushString(message);
@@ -593,7 +593,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
                         }
 
                         // Publish plugin name and version.
-                        CAS.getSettings().setPluginPlatform("Solar2d", "1.0.0");
+                        CAS.getSettings().setPluginPlatform("Solar2d", PLUGIN_VERSION);
                     }
                 }
             } else {
@@ -648,7 +648,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
             }
 
             // The default false is never used, because a non-boolean argument returns early.
-            Boolean isEnable = false;
+            boolean isEnable = false;
             if (luaState.type(1) == LuaType.BOOLEAN) {
                 isEnable = luaState.toBoolean(1);
             } else {
@@ -687,11 +687,11 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
             if (luaState.type(1) == LuaType.NUMBER) {
                 int adType = luaState.toInteger(1);
 
-                AdType adType_ = getAdType(adType);
+                AdType casAdType = getAdType(adType);
 
                 // Banner readiness comes from the wrapper's view. While no view exists it reports
                 // false instead of asking the manager.
-                if (adType_ == AdType.Banner) {
+                if (casAdType == AdType.Banner) {
                     luaState.pushBoolean(bannerWrapper.view != null && bannerWrapper.view.isAdReady());
                 } else {
                     luaState.pushBoolean(manager.isAdReady(getAdType(adType)));
@@ -721,8 +721,6 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
                 return 0;
             }
 
-            CoronaEnvironment.getCoronaActivity();
-
             // The banner runnable is posted to the main thread through CASHandler, since this
             // function is called from the Lua thread.
             CASHandler.INSTANCE.main(bannerWrapper.showRunnable);
@@ -748,7 +746,6 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
                 return 0;
             }
 
-            CoronaEnvironment.getCoronaActivity();
             CASHandler.INSTANCE.main(bannerWrapper.hideRunnable);
 
             return 0;
@@ -819,15 +816,15 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
             }
 
             if (luaState.type(1) == LuaType.NUMBER) {
-                int positionAdId = luaState.toInteger(1);
+                int positionId = luaState.toInteger(1);
                 // Valid position ids are 0 through 5 inclusive. Anything outside is logged and
                 // ignored.
-                if (positionAdId < 0 || positionAdId > 5) {
-                    logMsg(ERROR_MSG, "Invalid banner position id, got " + positionAdId);
+                if (positionId < 0 || positionId > 5) {
+                    logMsg(ERROR_MSG, "Invalid banner position id, got " + positionId);
                     return 0;
                 }
 
-                bannerWrapper.setBannerPositionId(positionAdId);
+                bannerWrapper.setBannerPositionId(positionId);
             } else {
                 logMsg(ERROR_MSG, "BannerPositionId expected (int), got " + luaState.typeName(1));
                 return 0;
